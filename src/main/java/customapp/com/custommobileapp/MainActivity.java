@@ -71,6 +71,10 @@ public class MainActivity extends AppCompatActivity implements TouchImageView.On
     @Override
     protected void onPause() {
         super.onPause();
+        // Updates stop while the screen is away; onResume asks for them again.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +35,7 @@ public class MainActivityTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private TouchImageView map;
 
@@ -41,7 +43,8 @@ public class MainActivityTest {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         }
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
         map = (TouchImageView) activity.findViewById(R.id.imageViewTouch);
     }
@@ -69,6 +72,10 @@ public class MainActivityTest {
                 .anyMatch(log -> log.msg.equals("onRequestPermissionsResult: not granted")));
 
         start(true);
+        assertEquals(1, gps().getRequestLocationUpdateListeners().size());
+        controller.pause();
+        assertTrue(gps().getRequestLocationUpdateListeners().isEmpty());
+        controller.resume();
         assertEquals(1, gps().getRequestLocationUpdateListeners().size());
     }
 
