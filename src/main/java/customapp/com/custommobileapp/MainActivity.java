@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -114,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements TouchImageView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        imageView = (TouchImageView) findViewById(R.id.imageViewTouch);
+        imageView = findViewById(R.id.imageViewTouch);
         imageView.initDataBuildings(this);
 
         Log.d(TAG, "onCreate: size map:h " + imageView.getCurrentMapBitmap().getHeight()
@@ -142,9 +141,9 @@ public class MainActivity extends AppCompatActivity implements TouchImageView.On
             Log.d(TAG, "onInfo: " + buildingListInfo.get(i).toString());
         }
 
-        View viewDialog = (RelativeLayout) getLayoutInflater().inflate(R.layout.dialog_info_building, null);
-        TextView buildingName = (TextView) viewDialog.findViewById(R.id.dialog_name_building);
-        RecyclerView listInfo = (RecyclerView) viewDialog.findViewById(R.id.dialog_list_info);
+        View viewDialog = getLayoutInflater().inflate(R.layout.dialog_info_building, null);
+        TextView buildingName = viewDialog.findViewById(R.id.dialog_name_building);
+        RecyclerView listInfo = viewDialog.findViewById(R.id.dialog_list_info);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         listInfo.setLayoutManager(mLayoutManager);
         listInfo.setAdapter(new AdapterBuilding());
@@ -219,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements TouchImageView.On
 
             public ViewHolderBuilding(View itemView) {
                 super(itemView);
-                info = (TextView) itemView.findViewById(R.id.item);
+                info = itemView.findViewById(R.id.item);
             }
         }
     }

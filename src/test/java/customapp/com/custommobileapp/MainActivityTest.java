@@ -46,7 +46,7 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         ShadowLooper.idleMainLooper();
-        map = (TouchImageView) activity.findViewById(R.id.imageViewTouch);
+        map = activity.findViewById(R.id.imageViewTouch);
     }
 
     private ShadowLocationManager gps() {
@@ -109,7 +109,7 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Galería Central", ((TextView) dialog.findViewById(R.id.dialog_name_building)).getText().toString());
-        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.dialog_list_info);
+        RecyclerView list = dialog.findViewById(R.id.dialog_list_info);
         assertEquals(3, list.getChildCount());
         assertEquals("Tiendas: 120", ((TextView) list.getChildAt(1)).getText().toString());
     }
