@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends AppCompatActivity implements TouchImageView.OnGetInfoByBuildings, LocationListener {
@@ -132,9 +131,7 @@ public class MainActivity extends AppCompatActivity implements TouchImageView.On
     public void onInfo(BuildingInfo buildingInfo) {
 
         dialogBuilder = new AlertDialog.Builder(this);
-        buildingListInfo = new ArrayList<>();
-        // The list is replaced by the building's own list, and the adapter reads this field
-        // directly, so it must be set before the adapter is attached.
+        // The adapter reads this field directly, so it must be set before the adapter is attached.
         buildingListInfo = buildingInfo.getListInfo();
         Log.d(TAG, "onInfo: size " + buildingListInfo.size());
         for (int i = 0; i < buildingListInfo.size(); i++) {
